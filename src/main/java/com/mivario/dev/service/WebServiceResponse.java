@@ -1,0 +1,7 @@
+package com.mivario.dev.service;
+
+public interface WebServiceResponse {
+
+	void onSuccess(String strJSON, String strMethod);
+	void onFailure(String strJSON);
+}
