@@ -76,6 +76,13 @@ public class FragGetFollower extends Fragment implements WebServiceResponse {
 		return mRootView;
 	}
 	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == OFFERWALL_REQUEST_CODE && resultCode == Activity.RESULT_OK)
+			new WebService(getActivity(), this).requestGetMyCoins(mUserObj.user_id);
+	}
+
 	private void initUI(){
 		mImageView = (ImageView)mRootView.findViewById(R.id.imgProfile);
 		ImageViewer.showImageWithURL(mImageView, mUserObj.user_profile_photo);
@@ -285,6 +292,17 @@ public class FragGetFollower extends Fragment implements WebServiceResponse {
 			initUI();
 			
 			Toast.makeText(getActivity(), "You will receive your followers within 24 hours!", Toast.LENGTH_SHORT).show();
+		}
+		else if (action.equals("getMyCoins")){
+			try {
+				mUserObj.user_coins = new JSONObject(response).getInt("coins");
+			} catch (JSONException e) {
+				Log.e(TAG, "error", e);
+				return;
+			}
+			SharedPreferences preference = getActivity().getSharedPreferences("Setting",Activity.MODE_PRIVATE);
+			preference.edit().putString("UserInfo", mUserObj.toString()).apply();
+			initUI();
 		}
 		else if (action.equals("setPurchasedFromAdvert")){
 			mUserObj.user_coins += mRewards;

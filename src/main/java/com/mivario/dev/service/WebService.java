@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class WebService {
 
-	public final static String FOLLOWAPP_BASE_URL = "http://203.0.113.10/followbomb/app/index.php";
+	public final static String FOLLOWAPP_BASE_URL = System.getProperty("followapp.url", "http://203.0.113.10/followbomb/app/index.php");
 	public final static String FOLLOWAPP_API_SIGNIN = "signin";
 	public final static String FOLLOWAPP_API_SETPURCHASEDFROMADS = "setPurchasedFromAdvert";
 	public final static String FOLLOWAPP_API_GETMYCOINS = "getMyCoins";
@@ -222,6 +222,7 @@ public class WebService {
 			System.out.println("Print the Error Context :" + content);
 			if (mProgressDialog != null && mProgressDialog.isShowing())
 				mProgressDialog.dismiss();
+			mResponse.onFailure("Network error: " + (error != null ? error.getMessage() : content));
 		}
 	};
 
