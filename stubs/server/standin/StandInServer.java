@@ -61,6 +61,8 @@ public class StandInServer {
 	private final HttpServer server;
 	private final String base;
 
+	/** While set, the backend answers 503, as a backend that can't be reached. */
+	public boolean down;
 	public JSONArray settings;
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
@@ -106,6 +108,7 @@ public class StandInServer {
 			orders.clear();
 			transactions.clear();
 			tokens.clear();
+			down = false;
 			settings = new JSONArray().put(setting("1", "android")).put(setting("2", "ios"));
 			String[][] seed = { { "anna", "Photographer" }, { "ben", "Runner" }, { "carla", "Cook" },
 					{ "dan", "Travels a lot" }, { "mallory", "Blocked here" } };
@@ -169,12 +172,13 @@ public class StandInServer {
 			account = new Account();
 			account.name = name;
 			account.bio = "";
+			account.posts = 2;
 			accounts.put(name, account);
 		}
 		return account;
 	}
 
-	private User signin(String name, String deviceToken) {
+	public synchronized User signin(String name, String deviceToken) {
 		User user = user(name);
 		if (user == null) {
 			user = new User();
@@ -198,6 +202,8 @@ public class StandInServer {
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
 				ImageIO.write(image, "png", png);
 				send(exchange, 200, "image/png", png.toByteArray());
+			} else if (path.equals("/backend") && down) {
+				send(exchange, 503, "text/plain", "Service Unavailable".getBytes("UTF-8"));
 			} else if (path.equals("/backend")) {
 				Map<String, String> form = form(exchange);
 				String action = form.get("action");

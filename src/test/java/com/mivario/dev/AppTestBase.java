@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.mivario.dev.activity.EarnCoinActivity;
 import com.mivario.dev.activity.LoginActivity;
 import com.mivario.dev.activity.SplashActivity;
 import com.mivario.dev.service.inappbilling.IabHelper;
@@ -20,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -42,12 +47,12 @@ public abstract class AppTestBase {
 		IabHelper.setTestPurchase(null);
 	}
 
-	/** Runs the main looper, with short sleeps for the replies from other threads, until done. */
+	/** Runs the main looper and its clock, with short sleeps for the replies from other threads, until done. */
 	protected static void idleUntil(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.call()) {
 			if (System.currentTimeMillis() > end) fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 	}
@@ -61,11 +66,39 @@ public abstract class AppTestBase {
 		prefs().edit().putString("SettingInfo", server.settings.getJSONObject(0).toString()).commit();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.btn_login_userid).performClick();
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		idleUntil(() -> alertDialog() != null);
+		AlertDialog dialog = alertDialog();
 		((EditText) shadowOf(dialog).getView()).setText(name);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		return login;
+	}
+
+	/** Signs in, then opens the main screen that the sign-in hands over to, once its coins show. */
+	protected static EarnCoinActivity mainScreen(String name) throws Exception {
+		EarnCoinActivity main = next(signIn(name), EarnCoinActivity.class);
+		idleUntil(() -> text(main, R.id.txt_earncoin_coin_num).equals(String.valueOf(server.user(name).coins)));
+		return main;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static boolean logged(String tag, String message) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (item.msg.equals(message)) return true;
+		}
+		return false;
+	}
+
+	/** The latest dialog shown, unless that is a request's progress dialog. */
+	protected static AlertDialog alertDialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog instanceof ProgressDialog ? null : dialog;
+	}
+
+	protected static String dialogMessage() {
+		return alertDialog() == null ? null : String.valueOf(shadowOf(alertDialog()).getMessage());
 	}
 
 	protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {

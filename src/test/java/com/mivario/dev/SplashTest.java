@@ -6,23 +6,92 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.content.Context;
+import android.content.SharedPreferences;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.mivario.dev.activity.EarnCoinActivity;
 import com.mivario.dev.activity.SplashActivity;
+import com.mivario.dev.service.GoogleAdvertise;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SplashTest extends AppTestBase {
 
+	private static SplashActivity launch() throws Exception {
+		return Robolectric.buildActivity(SplashActivity.class).setup().get();
+	}
+
 	@Test
 	public void storesTheDeviceSettingsAndOpensTheMainScreen() throws Exception {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = launch();
 		idleUntil(() -> splash.isFinishing());
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(EarnCoinActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(EarnCoinActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(prefs().getString("SettingInfo", "").contains("\"type\":\"android\""));
+	}
+
+	@Test
+	public void registersForPushAndSendsTheTokenAtSignIn() throws Exception {
+		launch();
+		SharedPreferences tokens = RuntimeEnvironment.getApplication().getSharedPreferences("DeviceToken", Context.MODE_PRIVATE);
+		idleUntil(() -> !tokens.getString("DeviceToken", "").isEmpty());
+		signIn("zoe");
+		idleUntil(() -> prefs().getBoolean("USER_LOGGEDIN", false));
+		assertEquals(tokens.getString("DeviceToken", ""), server.user("zoe").deviceToken);
+	}
+
+	@Test
+	public void showsTheAdvertFromTheSecondLaunchOn() throws Exception {
+		launch();
+		assertTrue(GoogleAdvertise.notFirstLaunch(RuntimeEnvironment.getApplication()));
+		assertEquals(0, advertShown());
+		launch();
+		assertEquals(1, advertShown());
+	}
+
+	private static int advertShown() {
+		return ((InterstitialAd) ReflectionHelpers.getField(GoogleAdvertise.getInstance(), "ad")).getShownCount();
+	}
+
+	@Test
+	public void tracksTheSessionAndTheLogin() throws Exception {
+		launch();
+		assertTrue(logged("MobileAppTracker", "session"));
+		signIn("zoe");
+		idleUntil(() -> prefs().getBoolean("USER_LOGGEDIN", false));
+		assertTrue(logged("MobileAppTracker", "event login user zoe id " + server.user("zoe").id));
+	}
+
+	@Test
+	public void staysWithoutSettingsForTheDevice() throws Exception {
+		server.settings.getJSONObject(0).put("type", "windows");
+		SplashActivity splash = launch();
+		idleUntil(() -> "network error, try again".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(splash.isFinishing());
+		assertNull(prefs().getString("SettingInfo", null));
+	}
+
+	@Test
+	public void retriesFailuresAndEndsAtTheThird() throws Exception {
+		server.down = true;
+		SplashActivity splash = launch();
+		idleUntil(() -> splash.isFinishing());
+		assertEquals(3, SplashActivity.m_nFailedCnt);
+		assertEquals("Please open app after check your network status.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void asksForAnUpdateOnlyWhenTheStoredVersionRose() throws Exception {
+		for (int version : new int[] { 3, 3, 4 }) {
+			server.settings.getJSONObject(0).put("current_version", version);
+			SplashActivity splash = launch();
+			idleUntil(() -> splash.isFinishing());
+			assertEquals(version == 4 ? "This version is old one, please update now." : null, dialogMessage());
+		}
 	}
 }
