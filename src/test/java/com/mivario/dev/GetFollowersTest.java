@@ -61,9 +61,9 @@ public class GetFollowersTest extends AppTestBase {
 		tap(main, R.id.list_getfollowers_items, 2);
 		idleUntil(() -> main.findViewById(R.id.gridview) != null && list(main, R.id.gridview).getCount() == 2);
 		tap(main, R.id.gridview, 0);
-		idleUntil(() -> server.user("zoe").coins == 90);
+		idleUntil(() -> prefs().getString("UserInfo", "").contains("\"coins\":90"));
+		assertEquals(90, server.user("zoe").coins);
 		assertEquals(server.instagramUrl() + "/p/zoe-1", server.orders.get(server.orders.size() - 1).getString("postid"));
-		assertTrue(prefs().getString("UserInfo", "").contains("\"coins\":90"));
 		idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.cntnr_activity_earncoin) instanceof FragGetFollower);
 	}
 
