@@ -94,10 +94,6 @@ public class StandInServer {
 		return base;
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** Back to the seed data. */
 	public synchronized void reset() {
 		try {

@@ -2,7 +2,6 @@ package com.mivario.dev;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;

@@ -61,9 +61,14 @@ public abstract class AppTestBase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE);
 	}
 
+	/** The settings that the splash stores for this device. */
+	protected static void storeSettings() throws Exception {
+		prefs().edit().putString("SettingInfo", server.settings.getJSONObject(0).toString()).commit();
+	}
+
 	/** The settings that the splash stores, then a sign-in as a user would make it. */
 	protected static LoginActivity signIn(String name) throws Exception {
-		prefs().edit().putString("SettingInfo", server.settings.getJSONObject(0).toString()).commit();
+		storeSettings();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.btn_login_userid).performClick();
 		idleUntil(() -> alertDialog() != null);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.mivario.dev.activity.EarnCoinActivity;
 import com.mivario.dev.fragment.FragGetFollower;
-import com.mivario.dev.fragment.FragMyPosts;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class MainScreenTest extends AppTestBase {
 
 	private static EarnCoinActivity signedOut() throws Exception {
-		prefs().edit().putString("SettingInfo", server.settings.getJSONObject(0).toString()).commit();
+		storeSettings();
 		return Robolectric.buildActivity(EarnCoinActivity.class).setup().get();
 	}
 
