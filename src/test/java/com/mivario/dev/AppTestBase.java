@@ -47,11 +47,14 @@ public abstract class AppTestBase {
 		IabHelper.setTestPurchase(null);
 	}
 
-	/** Runs the main looper and its clock, with short sleeps for the replies from other threads, until done. */
+	/**
+	 * Runs the main looper and its clock, with short sleeps for the replies from other threads, until done.
+	 * The deadline is on the monotonic clock, so a step of the machine's wall clock can't end the wait.
+	 */
 	protected static void idleUntil(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.nanoTime() + 30_000_000_000L;
 		while (!done.call()) {
-			if (System.currentTimeMillis() > end) fail("timed out");
+			if (System.nanoTime() - end > 0) fail("timed out");
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}

@@ -26,17 +26,23 @@ public class SplashTest extends AppTestBase {
 		return Robolectric.buildActivity(SplashActivity.class).setup().get();
 	}
 
-	@Test
-	public void storesTheDeviceSettingsAndOpensTheMainScreen() throws Exception {
+	/** A launch that runs until the splash ends, so that no reply of it reaches a later test. */
+	private static SplashActivity handedOver() throws Exception {
 		SplashActivity splash = launch();
 		idleUntil(() -> splash.isFinishing());
+		return splash;
+	}
+
+	@Test
+	public void storesTheDeviceSettingsAndOpensTheMainScreen() throws Exception {
+		SplashActivity splash = handedOver();
 		assertEquals(EarnCoinActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(prefs().getString("SettingInfo", "").contains("\"type\":\"android\""));
 	}
 
 	@Test
 	public void registersForPushAndSendsTheTokenAtSignIn() throws Exception {
-		launch();
+		handedOver();
 		SharedPreferences tokens = RuntimeEnvironment.getApplication().getSharedPreferences("DeviceToken", Context.MODE_PRIVATE);
 		idleUntil(() -> !tokens.getString("DeviceToken", "").isEmpty());
 		signIn("zoe");
@@ -46,10 +52,10 @@ public class SplashTest extends AppTestBase {
 
 	@Test
 	public void showsTheAdvertFromTheSecondLaunchOn() throws Exception {
-		launch();
+		handedOver();
 		assertTrue(GoogleAdvertise.notFirstLaunch(RuntimeEnvironment.getApplication()));
 		assertEquals(0, advertShown());
-		launch();
+		handedOver();
 		assertEquals(1, advertShown());
 	}
 
@@ -59,7 +65,7 @@ public class SplashTest extends AppTestBase {
 
 	@Test
 	public void tracksTheSessionAndTheLogin() throws Exception {
-		launch();
+		handedOver();
 		assertTrue(logged("MobileAppTracker", "session"));
 		signIn("zoe");
 		idleUntil(() -> prefs().getBoolean("USER_LOGGEDIN", false));
@@ -89,8 +95,7 @@ public class SplashTest extends AppTestBase {
 	public void asksForAnUpdateOnlyWhenTheStoredVersionRose() throws Exception {
 		for (int version : new int[] { 3, 3, 4 }) {
 			server.settings.getJSONObject(0).put("current_version", version);
-			SplashActivity splash = launch();
-			idleUntil(() -> splash.isFinishing());
+			handedOver();
 			assertEquals(version == 4 ? "This version is old one, please update now." : null, dialogMessage());
 		}
 	}
