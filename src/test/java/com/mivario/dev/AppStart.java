@@ -11,7 +11,6 @@ import com.mivario.dev.activity.EarnCoinActivity;
 import com.mivario.dev.activity.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The app's start here (README): SplashActivity launched as the launcher does, against the stand-in
@@ -22,8 +21,7 @@ public class AppStart extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		idleUntil(() -> splash.isFinishing());
+		SplashActivity splash = handedOver();
 		EarnCoinActivity main = next(splash, EarnCoinActivity.class);
 		idleUntil(() -> shadowOf(android.os.Looper.getMainLooper()).isIdle());
 		StringBuilder screen = new StringBuilder("Screen: " + main.getClass().getSimpleName() + "\n");

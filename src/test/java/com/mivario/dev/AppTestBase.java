@@ -60,6 +60,17 @@ public abstract class AppTestBase {
 		}
 	}
 
+	protected static SplashActivity launch() throws Exception {
+		return Robolectric.buildActivity(SplashActivity.class).setup().get();
+	}
+
+	/** A launch that runs until the splash ends, so that no reply of it reaches a later test. */
+	protected static SplashActivity handedOver() throws Exception {
+		SplashActivity splash = launch();
+		idleUntil(() -> splash.isFinishing());
+		return splash;
+	}
+
 	protected static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE);
 	}

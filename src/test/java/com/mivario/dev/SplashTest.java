@@ -15,23 +15,11 @@ import com.mivario.dev.activity.SplashActivity;
 import com.mivario.dev.service.GoogleAdvertise;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class SplashTest extends AppTestBase {
-
-	private static SplashActivity launch() throws Exception {
-		return Robolectric.buildActivity(SplashActivity.class).setup().get();
-	}
-
-	/** A launch that runs until the splash ends, so that no reply of it reaches a later test. */
-	private static SplashActivity handedOver() throws Exception {
-		SplashActivity splash = launch();
-		idleUntil(() -> splash.isFinishing());
-		return splash;
-	}
 
 	@Test
 	public void storesTheDeviceSettingsAndOpensTheMainScreen() throws Exception {
