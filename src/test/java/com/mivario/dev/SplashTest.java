@@ -63,20 +63,28 @@ public class SplashTest extends AppTestBase {
 	@Test
 	public void staysWithoutSettingsForTheDevice() throws Exception {
 		server.settings.getJSONObject(0).put("type", "windows");
-		SplashActivity splash = launch();
-		idleUntil(() -> "network error, try again".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(splash.isFinishing());
-		assertNull(prefs().getString("SettingInfo", null));
+		// settings for other devices only, then a reply with no settings at all
+		for (int launch = 1; launch <= 2; launch++) {
+			ShadowToast.reset();
+			SplashActivity splash = launch();
+			idleUntil(() -> "network error, try again".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(splash.isFinishing());
+			assertNull(prefs().getString("SettingInfo", null));
+			server.settings = null;
+		}
 	}
 
 	@Test
 	public void retriesFailuresAndEndsAtTheThird() throws Exception {
 		server.down = true;
-		SplashActivity splash = launch();
-		idleUntil(() -> splash.isFinishing());
-		assertEquals(3, SplashActivity.m_nFailedCnt);
-		assertEquals("Please open app after check your network status.", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(splash).getNextStartedActivity());
+		// each launch, the app reopened in the same process too, gets three tries
+		for (int launch = 1; launch <= 2; launch++) {
+			SplashActivity splash = launch();
+			idleUntil(() -> splash.isFinishing());
+			assertEquals(4 * launch, ShadowToast.shownToastCount());
+			assertEquals("Please open app after check your network status.", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(splash).getNextStartedActivity());
+		}
 	}
 
 	@Test

@@ -156,6 +156,9 @@ public class SplashActivity extends FragmentActivity implements
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				Toast.makeText(this, "network error, try again",
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 			// Store setting information.
 			preference.edit().putString("SettingInfo", settingJsonObj.toString()).apply();
@@ -189,10 +192,11 @@ public class SplashActivity extends FragmentActivity implements
 	@Override
 	public void onFailure(String result) {
 		Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
-		// Failures 1 and 2 retry the same request, and failure 3 finishes the activity. The
-		// counter only counts up here.
+		// Failures 1 and 2 retry the same request, and failure 3 finishes the activity and starts
+		// the count again for the next launch.
 		m_nFailedCnt++;
 		if (m_nFailedCnt == 3) {
+			m_nFailedCnt = 0;
 			Toast.makeText(this, "Please open app after check your network status.", Toast.LENGTH_LONG).show();
 			finish();
 		} else {

@@ -119,7 +119,7 @@ public class FragBuyCoins extends Fragment implements WebServiceResponse {
 							Intent intent = new Intent(getActivity(), PurchaseItemActivity.class);
 							intent.putExtra("itemId", inAppObj.inapp_code);
 							intent.putExtra("base64", mSettingObj.setting_google_license_key);
-							intent.putExtra("activityName", this.getClass().getSimpleName());
+							intent.putExtra("activityName", FragBuyCoins.this.getClass().getSimpleName());
 							startActivityForResult(intent, 1);
 						}
 					} else {

@@ -119,7 +119,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse{
 		@Override
 		public void onClick(View view) {
 		  Intent email = new Intent(Intent.ACTION_SEND);
-		  email.setType("plain/text");
+		  email.setType("text/plain");
 		  email.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@mail.example" });
 		  email.putExtra(Intent.EXTRA_TEXT, "See a bug? Have feedback? Want to say hello? We look forward to hearing from you!");
 		  startActivity(Intent.createChooser(email, ""));

@@ -126,7 +126,8 @@ public class FragFollow extends Fragment implements WebServiceResponse {
 						Toast.makeText(getActivity(), "Your permission is invalid!", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
-					
+					Toast.makeText(getActivity(), "Error!!", Toast.LENGTH_SHORT).show();
+					setUiEmptyIfnoData();
 				}
 			}
 			
@@ -191,7 +192,7 @@ public class FragFollow extends Fragment implements WebServiceResponse {
 						Toast.makeText(getActivity(), "Your permission is invalid!", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
-					
+					Toast.makeText(getActivity(), "Error!!", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -219,6 +220,7 @@ public class FragFollow extends Fragment implements WebServiceResponse {
 					return;
 				}
 				m_aryData.clear();
+				nextIndex = 0;
 				for (int i = 0; i < jsonArray.length(); i++) {
 					String followid = jsonArray.getJSONObject(i).optString("followid");
 					 m_aryData.add(followid);
@@ -226,6 +228,7 @@ public class FragFollow extends Fragment implements WebServiceResponse {
 
 				getUserinfoFromInstagram();
 			} catch (JSONException e) {
+				Toast.makeText(getActivity(), "network error, try again", Toast.LENGTH_SHORT).show();
 			}
 		} else if (action.equals("follow5")) {
 			Toast.makeText(getActivity(), "Mob! You earned +5 Coins!", Toast.LENGTH_LONG).show();

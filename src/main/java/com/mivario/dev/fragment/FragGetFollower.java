@@ -281,11 +281,13 @@ public class FragGetFollower extends Fragment implements WebServiceResponse {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "network error, try again", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if (action.equals("executeOrder")){
 			mUserObj.user_coins -= mItemCost;
 			mItemCost = 0;
+			if (getActivity() == null) return;
 			SharedPreferences preference = getActivity().getSharedPreferences("Setting",Activity.MODE_PRIVATE);
 			preference.edit().putString("UserInfo", mUserObj.toString()).apply();
 			
@@ -313,7 +315,8 @@ public class FragGetFollower extends Fragment implements WebServiceResponse {
 
 	@Override
 	public void onFailure(String errorMsg) {
-		Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+		if (getActivity() != null)
+			Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
 	}
 
 	private void gotoMyPosts(ItemObj itemObj){

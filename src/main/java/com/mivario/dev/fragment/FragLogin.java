@@ -118,6 +118,7 @@ public class FragLogin extends Fragment implements WebServiceResponse{
 				String redirectURI = infoJsonObj.optString("redirectURI");
 				loginInstagram(clientID, clientSecret, redirectURI);
 			} catch (JSONException e) {
+				Toast.makeText(getActivity(), "network error, try again", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if(action.equals("signin")){
@@ -158,6 +159,8 @@ public class FragLogin extends Fragment implements WebServiceResponse{
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "network error, try again", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			
 			Intent intent = new Intent(getActivity(), EarnCoinActivity.class);

@@ -141,6 +141,7 @@ public class FragMyPosts extends Fragment implements WebServiceResponse {
 					JSONObject jsonObj = (JSONObject) new JSONTokener(response).nextValue();
 					JSONArray jsonArray = jsonObj.getJSONArray("data");
 					int length = jsonArray.length();
+					mItems.clear();
 					for(int i = 0; i < length; i++){
 						jsonObj = jsonArray.getJSONObject(i);
 						PostObj postObj = new PostObj();
@@ -173,6 +174,7 @@ public class FragMyPosts extends Fragment implements WebServiceResponse {
 	public void onSuccess(String response, String action) {
 		if (action.equals("executeOrder")){
 			mUserObj.user_coins -= mItemObj.item_coins;
+			if (getActivity() == null) return;
 			SharedPreferences preference = getActivity().getSharedPreferences("Setting",Activity.MODE_PRIVATE);
 			preference.edit().putString("UserInfo", mUserObj.toString()).apply();
 			
@@ -184,6 +186,7 @@ public class FragMyPosts extends Fragment implements WebServiceResponse {
 
 	@Override
 	public void onFailure(String errorMsg) {
-		Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+		if (getActivity() != null)
+			Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -48,8 +48,8 @@ public class UserObj {
 			jsonObj.put("profile_photo", user_profile_photo);
 			jsonObj.put("device_token", user_device_token);
 			jsonObj.put("coins", user_coins);
-			jsonObj.put("is_active", user_active);
-			jsonObj.put("is_followed", user_followed);
+			jsonObj.put("is_active", user_active ? "Y" : "N");
+			jsonObj.put("is_followed", user_followed ? "Y" : "N");
 
 		} catch (JSONException e) {
 			e.printStackTrace();
