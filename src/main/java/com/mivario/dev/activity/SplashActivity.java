@@ -67,7 +67,7 @@ public class SplashActivity extends FragmentActivity implements
 		/*
 		 * Mobile App Tracking
 		 */
-		mobileAppTracker = mobileAppTracker.init(getApplicationContext(), "YOUR_MAT_ADVERTISER_ID", "YOUR_MAT_CONVERSION_KEY");
+		mobileAppTracker = MobileAppTracker.init(getApplicationContext(), "YOUR_MAT_ADVERTISER_ID", "YOUR_MAT_CONVERSION_KEY");
 		
 		// The reply arrives in onSuccess or onFailure, and those decide when the splash ends.
 		new WebService(this, this).requestCurrentVersion();

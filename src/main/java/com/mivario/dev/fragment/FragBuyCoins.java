@@ -1,6 +1,7 @@
 package com.mivario.dev.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,7 +66,7 @@ public class FragBuyCoins extends Fragment implements WebServiceResponse {
 			String strUserObj = getArguments().getString("userInfo");		
 			mUserObj = UserObj.initWithJSONString(strUserObj);		
 				
-			SharedPreferences pref = getActivity().getSharedPreferences("Setting", getActivity().MODE_PRIVATE);
+			SharedPreferences pref = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
 			String strSettingObj = pref.getString("SettingInfo", null);	
 			
 			mSettingObj = (strSettingObj != null ? SettingObj
@@ -87,11 +88,11 @@ public class FragBuyCoins extends Fragment implements WebServiceResponse {
 		mCoinNumTextView = (TextView)mRootView.findViewById(R.id.txt_buycoins_coin_num);
 		mCoinNumTextView.setText("You have "+mUserObj.user_coins.toString() + " coins");
 		
-		BuyCoinsAdapter adpater = new BuyCoinsAdapter(getActivity(), mIABArray);
+		BuyCoinsAdapter adapter = new BuyCoinsAdapter(getActivity(), mIABArray);
 		
 		mListView = (ListView)mRootView.findViewById(R.id.list_buycoins_items);
-		mListView.setAdapter(adpater);
-		adpater.notifyDataSetChanged();
+		mListView.setAdapter(adapter);
+		adapter.notifyDataSetChanged();
 		
 		eventHandler();		
 	}
@@ -178,7 +179,7 @@ public class FragBuyCoins extends Fragment implements WebServiceResponse {
 		else if(action.equals("setPurchasedCoins")){
 			mUserObj.user_coins += mInAppObj.inapp_coins.intValue();
 			
-			SharedPreferences pref = getActivity().getSharedPreferences("Setting", getActivity().MODE_PRIVATE);		
+			SharedPreferences pref = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);		
 			pref.edit()
 			.putString("UserInfo",mUserObj.toString())
 			.apply();

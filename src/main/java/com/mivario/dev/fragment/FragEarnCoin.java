@@ -74,7 +74,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse{
         if (requestCode == OFFERWALL_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Refresh the coin balance after the offer wall closes
-            	  new WebService((EarnCoinActivity)FragEarnCoin.this.getActivity(), FragEarnCoin.this).requestGetMyCoins(mUserObj.user_id);
+            	  new WebService(getActivity(), FragEarnCoin.this).requestGetMyCoins(mUserObj.user_id);
             }
         }
     }
@@ -199,7 +199,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse{
 					
 					@Override
 		            public void onOfferwallClosed() {
-						new WebService((EarnCoinActivity)FragEarnCoin.this.getActivity(), FragEarnCoin.this).requestGetMyCoins(mUserObj.user_id);
+						new WebService(getActivity(), FragEarnCoin.this).requestGetMyCoins(mUserObj.user_id);
 		            	Log.i(TAG, "onOfferwallClosed");
 		            }
 					
@@ -273,20 +273,20 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse{
 		if (null == this.mUserObj) {
 			String strUserObj = preference.getString("UserInfo", null);
 			if (null != strUserObj) {
-				this.mUserObj = (UserObj) UserObj.initWithJSONString(strUserObj);
+				this.mUserObj = UserObj.initWithJSONString(strUserObj);
 			}
 		}
     	
     	if (null != this.mUserObj) {
     		//Get My Coins from Webserver
-    		new WebService((EarnCoinActivity)FragEarnCoin.this.getActivity(), FragEarnCoin.this).requestGetMyCoins(this.mUserObj.user_id);
+    		new WebService(getActivity(), FragEarnCoin.this).requestGetMyCoins(this.mUserObj.user_id);
     	} else {
     		initUI();
     	}
     }
     
     public void requestSetPurchasedFromAds(String strAdsType, int reward){
-    	new WebService((EarnCoinActivity)FragEarnCoin.this.getActivity(), FragEarnCoin.this).requestSetPurchased(strAdsType, this.mUserObj.user_name, reward);
+    	new WebService(getActivity(), FragEarnCoin.this).requestSetPurchased(strAdsType, this.mUserObj.user_name, reward);
     }
     
     void showRewardDialog(int reward){

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.mivario.dev.R;
-import com.mivario.dev.activity.EarnCoinActivity;
 
 public class FragExplore extends Fragment {
 
@@ -47,7 +46,7 @@ public class FragExplore extends Fragment {
 			
 			@Override
 			public void onClick(View view) {
-				((EarnCoinActivity)getActivity()).onBackPressed();
+				getActivity().onBackPressed();
 			}
 		});
 		

@@ -67,7 +67,7 @@ public class FragGetFollower extends Fragment implements WebServiceResponse {
 			if(mUserObj == null){
 				mUserObj = UserObj.initWithJSONString(getArguments().getString("userInfo"));
 			}
-			new WebService((EarnCoinActivity)getActivity(), this).requestGetItems();
+			new WebService(getActivity(), this).requestGetItems();
 			eventHandler();
 		} catch (InflateException e) {
 			Log.e(TAG, "error", e);
@@ -95,10 +95,10 @@ public class FragGetFollower extends Fragment implements WebServiceResponse {
 			
 			mMediationAgent.initOfferwall(getActivity(), Constant.SSA_APP_KEY, mUserObj.user_name);
 		}
-		GetFollowersAdapter adpater = new GetFollowersAdapter((EarnCoinActivity)getActivity(), mItemArray);
+		GetFollowersAdapter adapter = new GetFollowersAdapter(getActivity(), mItemArray);
 		mListView = (ListView)mRootView.findViewById(R.id.list_getfollowers_items);
-		mListView.setAdapter(adpater);
-		adpater.notifyDataSetChanged();
+		mListView.setAdapter(adapter);
+		adapter.notifyDataSetChanged();
 		
 		eventHandler();
 		
@@ -130,8 +130,8 @@ public class FragGetFollower extends Fragment implements WebServiceResponse {
 
 										@Override
 										public void onGetOfferwallCreditsFail(
-												SupersonicError arg0) {
-											Toast.makeText(getActivity(), arg0.getErrorMessage(), Toast.LENGTH_SHORT).show();
+												SupersonicError error) {
+											Toast.makeText(getActivity(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
 										}
 
 										@Override
@@ -149,8 +149,8 @@ public class FragGetFollower extends Fragment implements WebServiceResponse {
 
 										@Override
 										public void onOfferwallInitFail(
-												SupersonicError arg0) {
-											Toast.makeText(getActivity(), arg0.getErrorMessage(), Toast.LENGTH_SHORT).show();
+												SupersonicError error) {
+											Toast.makeText(getActivity(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
 										}
 
 										@Override
@@ -163,8 +163,8 @@ public class FragGetFollower extends Fragment implements WebServiceResponse {
 
 										@Override
 										public void onOfferwallShowFail(
-												SupersonicError arg0) {
-											Toast.makeText(getActivity(), arg0.getErrorMessage(), Toast.LENGTH_SHORT).show();
+												SupersonicError error) {
+											Toast.makeText(getActivity(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
 										}
 									});
 									

@@ -19,7 +19,6 @@ import com.android.instagram.Instagram;
 import com.android.instagram.InstagramUser;
 import com.mivario.dev.R;
 import com.mivario.dev.activity.EarnCoinActivity;
-import com.mivario.dev.activity.LoginActivity;
 import com.mivario.dev.service.WebService;
 import com.mivario.dev.service.WebServiceResponse;
 import com.mivario.dev.util.Constant;
@@ -34,7 +33,7 @@ public class FragLogin extends Fragment implements WebServiceResponse{
 	
 	private View mRootView;
 	private Instagram mInstagram;
-	private String mUserId;
+	private String mUserName;
 	private String android_id;
 	private String mProfilePicture = "profile_photo";
 	
@@ -86,7 +85,7 @@ public class FragLogin extends Fragment implements WebServiceResponse{
 		mInstagram.authorize(new Instagram.InstagramAuthListener() {
 			@Override
 			public void onSuccess(InstagramUser user) {
-				mUserId = user.username;
+				mUserName = user.username;
 				mProfilePicture = user.profilPicture;
 				new WebService(getActivity(), FragLogin.this).requestSignin(user.username, android_id);
 				
@@ -127,13 +126,13 @@ public class FragLogin extends Fragment implements WebServiceResponse{
 				
 				JSONObject userJsonObj = jsonObj.getJSONObject("user");
 				
-				userJsonObj.put("username", mUserId);	
+				userJsonObj.put("username", mUserName);	
 				userJsonObj.put("device_type", Constant.KEY_DEVICE_TYPE);
 				userJsonObj.put("device_token", "device_token");
 				userJsonObj.put("profile_photo", mProfilePicture);
 				
 				if(userJsonObj.getString("is_active").equals("N")){
-					AlertDialog alertDialog = new AlertDialog.Builder((LoginActivity)getActivity()).create();
+					AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 					alertDialog.setTitle("Information");
 					alertDialog.setMessage("You are blocked user!");
 					alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
@@ -148,7 +147,7 @@ public class FragLogin extends Fragment implements WebServiceResponse{
 				}
 				
 				MobileAppTracker mobileAppTracker = MobileAppTracker.getInstance();
-				mobileAppTracker.setUserName(mUserId);
+				mobileAppTracker.setUserName(mUserName);
 		        mobileAppTracker.setUserId(userJsonObj.getString("userid"));
 		        mobileAppTracker.measureEvent("login");
 				

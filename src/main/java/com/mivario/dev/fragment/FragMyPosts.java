@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.android.instagram.InstagramRequest;
 import com.android.instagram.InstagramSession;
 import com.mivario.dev.R;
-import com.mivario.dev.activity.EarnCoinActivity;
 import com.mivario.dev.model.ItemObj;
 import com.mivario.dev.model.PostObj;
 import com.mivario.dev.model.UserObj;
@@ -166,7 +165,7 @@ public class FragMyPosts extends Fragment implements WebServiceResponse {
 	}
 	
 	private void executeOrder(PostObj postObj ){
-		new WebService((EarnCoinActivity)getActivity(), this).requestExecuteOrder(mUserObj.user_id, mItemObj.item_id,
+		new WebService(getActivity(), this).requestExecuteOrder(mUserObj.user_id, mItemObj.item_id,
 				postObj.link, mItemObj.item_type);
 	}
 

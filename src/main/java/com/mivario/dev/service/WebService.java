@@ -195,13 +195,13 @@ public class WebService {
 		}
 
 		@Override
-		public void onSuccess(int arg0, String arg1) {
+		public void onSuccess(int statusCode, String content) {
 			try {
 				if (mProgressDialog != null && mProgressDialog.isShowing())
 					mProgressDialog.dismiss();
 
-				System.out.println("Print the Response :" + arg1);
-				JSONObject jsonObj = new JSONObject(arg1);
+				System.out.println("Print the Response :" + content);
+				JSONObject jsonObj = new JSONObject(content);
 				if (jsonObj.getString("result").equals("SUCCEED")) {
 					mResponse.onSuccess(jsonObj.getString("values"),
 							jsonObj.getString("action"));
@@ -240,9 +240,9 @@ public class WebService {
 		}
 
 		@Override
-		public void onSuccess(int arg0, String arg1) {
+		public void onSuccess(int statusCode, String content) {
 			try {
-				System.out.println("Print the Response :" + arg1);
+				System.out.println("Print the Response :" + content);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				System.out.println("Print the Message :"

@@ -2,6 +2,6 @@ package com.mivario.dev.service;
 
 public interface WebServiceResponse {
 
-	void onSuccess(String strJSON, String strMethod);
-	void onFailure(String strJSON);
+	void onSuccess(String response, String action);
+	void onFailure(String errorMsg);
 }
