@@ -129,8 +129,7 @@ public class SplashActivity extends FragmentActivity implements
 			// Read before the new settings are stored, so the old version can be compared with the
 			// fetched one.
 			SettingObj oldSettingObj = strSettingInfo == null ? null : SettingObj
-					.initWithJSONString(preference.getString("SettingInfo",
-							null));
+					.initWithJSONString(strSettingInfo);
 
 			JSONObject settingJsonObj = null;
 			try {

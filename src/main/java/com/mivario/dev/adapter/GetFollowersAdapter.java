@@ -69,8 +69,7 @@ public class GetFollowersAdapter extends BaseAdapter {
 		
 		if (viewHld == null) {
 			// this is the view that will be returned to the caller
-			Activity activity = mContext;
-			LayoutInflater inflater = activity.getLayoutInflater();
+			LayoutInflater inflater = mContext.getLayoutInflater();
 			View view = inflater.inflate(R.layout.listitem_getfollowers, parent, false);
 			
 			viewHolder = new ViewHolder (view);

@@ -177,7 +177,7 @@ public class FragBuyCoins extends Fragment implements WebServiceResponse {
 			}			
 		}
 		else if(action.equals("setPurchasedCoins")){
-			mUserObj.user_coins += mInAppObj.inapp_coins.intValue();
+			mUserObj.user_coins += mInAppObj.inapp_coins;
 			
 			SharedPreferences pref = getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);		
 			pref.edit()

@@ -90,7 +90,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse{
     	
     	
     	if (null != mUserObj) {
-    		coinsCountView.setText(mUserObj.user_coins.toString() + "");
+    		coinsCountView.setText(mUserObj.user_coins.toString());
     		mMediationAgent.initOfferwall(getActivity(), Constant.SSA_APP_KEY,
                     mUserObj.user_name);
     	}
@@ -206,8 +206,7 @@ public class FragEarnCoin extends Fragment implements WebServiceResponse{
 					@Override
 					public boolean onOfferwallAdCredited(int credits, int totalCredits,
 							boolean totalCreditsFlag) {
-						   String temp = Integer.toString(credits);
-						   Log.i("CREDITS", "credits = " + temp);
+						   Log.i("CREDITS", "credits = " + credits);
 						return false;
 					}
 					

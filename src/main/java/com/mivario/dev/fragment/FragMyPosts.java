@@ -123,7 +123,7 @@ public class FragMyPosts extends Fragment implements WebServiceResponse {
 	
 	private void loadMyPosts(){
 		
-		mProgressDialog = AlertDialogHelper.loadingProgressDialog(getActivity());;
+		mProgressDialog = AlertDialogHelper.loadingProgressDialog(getActivity());
 		mProgressDialog.setIndeterminate(true);
 		mProgressDialog.setMessage("please wait...");
 		mProgressDialog.show();

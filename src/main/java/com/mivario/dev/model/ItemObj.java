@@ -28,7 +28,7 @@ public class ItemObj {
 		  mItemObj.item_count = jsonObj.getString("item_count");
 		  mItemObj.item_coins = jsonObj.getInt("item_coins");
 		  mItemObj.item_type = jsonObj.getString("item_type");
-		  mItemObj.item_active = (jsonObj.getString("active").equals("Y"))?true:false;
+		  mItemObj.item_active = jsonObj.getString("active").equals("Y");
 		  mItemObj.item_version = jsonObj.getInt("version");
 		  mItemObj.item_title = jsonObj.getString("title");
 		  mItemObj.item_created = jsonObj.getString("created");

@@ -34,22 +34,22 @@ public class SettingObj {
 
 			mSettingObj.setting_id = jsonObj.getString("setting_id");
 			mSettingObj.setting_current_version = jsonObj.getInt("current_version");
-			mSettingObj.setting_update_box = (jsonObj.getString("update_box").equals("Y"))?true:false;
+			mSettingObj.setting_update_box = jsonObj.getString("update_box").equals("Y");
 			mSettingObj.setting_redirect_url = jsonObj.getString("redirect_url");
 			mSettingObj.setting_type = jsonObj.getString("type");
-			mSettingObj.setting_snaptrap = (jsonObj.getString("snap_trap").equals("Y"))?true:false;
+			mSettingObj.setting_snaptrap = jsonObj.getString("snap_trap").equals("Y");
 			mSettingObj.setting_snaptrap_url = jsonObj.getString("snap_trap_url");
 			mSettingObj.setting_snaptrap_image_url = jsonObj.getString("snap_trap_image_url");
-			mSettingObj.setting_freecoins = (jsonObj.getString("freecoins_popup").equals("Y"))?true:false;
-			mSettingObj.setting_more_freecoins = (jsonObj.getString("even_more_coins").equals("Y"))?true:false;
-			mSettingObj.setting_daily_freecoins = (jsonObj.getString("daily_free_coins").equals("Y"))?true:false;
-			mSettingObj.setting_get_more_likes = (jsonObj.getString("get_more_likes").equals("Y"))?true:false;
-			mSettingObj.setting_share = (jsonObj.getString("enable_share").equals("Y"))?true:false;
-			mSettingObj.setting_get_more_followers = (jsonObj.getString("get_more_followers").equals("Y"))?true:false;
-			mSettingObj.setting_explore = (jsonObj.getString("explore").equals("Y"))?true:false;
+			mSettingObj.setting_freecoins = jsonObj.getString("freecoins_popup").equals("Y");
+			mSettingObj.setting_more_freecoins = jsonObj.getString("even_more_coins").equals("Y");
+			mSettingObj.setting_daily_freecoins = jsonObj.getString("daily_free_coins").equals("Y");
+			mSettingObj.setting_get_more_likes = jsonObj.getString("get_more_likes").equals("Y");
+			mSettingObj.setting_share = jsonObj.getString("enable_share").equals("Y");
+			mSettingObj.setting_get_more_followers = jsonObj.getString("get_more_followers").equals("Y");
+			mSettingObj.setting_explore = jsonObj.getString("explore").equals("Y");
 			mSettingObj.setting_follow_userids = jsonObj.getString("follow_userid");
-			mSettingObj.setting_buy_coins = (jsonObj.getString("buy_coins").equals("Y"))?true:false;
-			mSettingObj.setting_bonus = (jsonObj.optString("add_bonus_coins").equals("Y"))?true:false;
+			mSettingObj.setting_buy_coins = jsonObj.getString("buy_coins").equals("Y");
+			mSettingObj.setting_bonus = jsonObj.optString("add_bonus_coins").equals("Y");
 			mSettingObj.setting_google_license_key = jsonObj.getString("google_license_key");
 			
 			

@@ -27,10 +27,8 @@ public class UserObj {
 			mUserObj.user_profile_photo = jsonObj.getString("profile_photo");
 			mUserObj.user_device_token = jsonObj.getString("device_token");
 			mUserObj.user_coins = jsonObj.getInt("coins");
-			mUserObj.user_active = (jsonObj.getString("is_active").equals("Y")) ? true
-					: false;
-			mUserObj.user_followed = (jsonObj.getString("is_followed")
-					.equals("Y")) ? true : false;
+			mUserObj.user_active = jsonObj.getString("is_active").equals("Y");
+			mUserObj.user_followed = jsonObj.getString("is_followed").equals("Y");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

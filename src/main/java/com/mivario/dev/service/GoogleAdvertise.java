@@ -81,11 +81,9 @@ public class GoogleAdvertise {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 			if (activeNetwork != null) {
-				android.net.NetworkInfo.State network = activeNetwork
-						.getState();
-				boolean state = network == NetworkInfo.State.CONNECTED
+				NetworkInfo.State network = activeNetwork.getState();
+				isConnected = network == NetworkInfo.State.CONNECTED
 						|| network == NetworkInfo.State.CONNECTING;
-				isConnected = state;
 			}
 		}
 		return isConnected;
