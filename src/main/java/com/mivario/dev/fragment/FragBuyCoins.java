@@ -99,7 +99,7 @@ public class FragBuyCoins extends Fragment implements WebServiceResponse {
 	
 	private void eventHandler(){
 		if(mListView != null){
-			mListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,

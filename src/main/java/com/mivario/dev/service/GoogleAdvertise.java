@@ -33,7 +33,7 @@ public class GoogleAdvertise {
 	}
 
 	private InterstitialAd create(Context context, String adverId,
-			AdRequest adRequst) {
+			AdRequest adRequest) {
 
 		final InterstitialAd interstitialAd = new InterstitialAd(context);
 		interstitialAd.setAdUnitId(adverId);
