@@ -144,20 +144,17 @@ public class SplashActivity extends FragmentActivity implements
 						break;
 					}
 				}
-				// Without a matching entry the splash stays open and nothing is stored.
-				if (settingJsonObj == null) {
-					Toast.makeText(this, "network error, try again",
-							Toast.LENGTH_SHORT).show();
-					return;
-				} else {
-					mSettingObj = SettingObj.initWithJSONString(
-							settingJsonObj.toString());
-				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+			}
+			// Without a readable, matching entry the splash stays open and nothing is stored.
+			if (settingJsonObj == null) {
 				Toast.makeText(this, "network error, try again",
 						Toast.LENGTH_SHORT).show();
 				return;
+			} else {
+				mSettingObj = SettingObj.initWithJSONString(
+						settingJsonObj.toString());
 			}
 			// Store setting information.
 			preference.edit().putString("SettingInfo", settingJsonObj.toString()).apply();
